@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import main.Main;
+
+public final class AddRowForm implements CommandListener {
+	private Form form;
+	private Command okCommand = new Command("OK", Command.OK, 0);
+	private int fieldCount;
+	private Table table;
+	
+	public AddRowForm(String[] fields, Table table) {
+		form = new Form(table.name);
+		this.fieldCount = fields.length;
+		this.table = table;
+		form.addCommand(okCommand);
+		for (int index = 0; index < fieldCount; index++) {
+			form.append(new TextField(fields[index], "", 999, TextField.ANY));
+		}
+		form.setCommandListener(this);
+		Main.display.setCurrent(form);
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		String[] fields = new String[fieldCount];
+		for (int index = 0; index < fieldCount; index++) {
+			fields[index] = (((TextField) (form.get(index))).getString());
+		}
+		table.insertRow(fields);
+		TableCanvas tableCanvas = Main.tableCanvas;
+		Row row = new Row(fields);
+		Row[] newRows = new Row[tableCanvas.rows.length + 1];
+		Row newRow = new Row(new String[row.values.length]);
+		System.arraycopy(tableCanvas.rows, 0, newRows, 0, tableCanvas.rows.length);
+		for (int index = 0; index < row.values.length; index++) {
+			newRow.values[index] = tableCanvas.fitText(row.values[index]);	
+		}
+		newRows[newRows.length - 1] = newRow;
+		tableCanvas.rows = newRows;
+		tableCanvas.rowCount += 1;
+		Main.display.setCurrent(Main.tableCanvas);
+	}
+
+}
