@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TableCanvas extends Canvas implements CommandListener {
 	private int width, height;
-	private Database database;
+	Database database;
 	private Table table;
 	
 	Row[] rows;
