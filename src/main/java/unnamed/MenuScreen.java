@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -42,9 +44,14 @@ public final class MenuScreen implements CommandListener {
 		    Main.tableCanvas = new TableCanvas(database, table);
 		    Main.display.setCurrent(Main.tableCanvas);
 			break;
+
+		case 2:
+			Main.display.setCurrent(new Alert("About", "Shows and edits the tables of a database", null, AlertType.INFO), menu);
+			break;
 		
 		case 3:
 			Main.midlet.destroyApp(true);
+			Main.midlet.notifyDestroyed();
 			break;
 		}
 	}

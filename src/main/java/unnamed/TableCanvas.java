@@ -101,7 +101,7 @@ public final class TableCanvas extends Canvas implements CommandListener {
 		switch (keyCode) {
 		case Canvas.KEY_NUM5:
 			if (scrollRow != 0) {
-				new RowViewForm(table.getColumnNames(), table.getRows()[scrollRow - 1], database.name);
+				new RowViewForm(table.getColumnNames(), table.getRows()[scrollRow - 1], table.name);
 			}			
 			break;
 			

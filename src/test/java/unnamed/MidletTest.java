@@ -120,6 +120,7 @@ public final class MidletTest {
 	public void rowViewOpensSelectedRowAndReturns() throws InterruptedException {
 		create();
 		Form form = (Form) keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+		assertEquals("Sequense", form.getTitle());
 		assertEquals("name", form.get(0).getLabel());
 		assertEquals("wolf", values(form)[0]);
 		assertSame(Main.tableCanvas, command("Back"));
@@ -142,5 +143,22 @@ public final class MidletTest {
 		assertEquals("fox", ((Row) table.rows.elementAt(2)).values[0]);
 		assertEquals(3, Main.tableCanvas.rowCount);
 		assertEquals("A fox", Main.tableCanvas.rows[2].values[3]);
+	}
+
+	@Test
+	public void aboutShowsAlertThenMenu() throws InterruptedException {
+		Alert alert = (Alert) select(2);
+		assertEquals("About", alert.getTitle());
+		display().commandAction(Alert.DISMISS_COMMAND, alert);
+		assertEquals("Menu", current().getTitle());
+	}
+
+	@Test
+	public void exitDestroysMidlet() throws InterruptedException {
+		Main midlet = Main.midlet;
+		List menu = (List) current();
+		menu.setSelectedIndex(3, true);
+		display().commandAction(List.SELECT_COMMAND, menu);
+		poll(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 }
