@@ -84,6 +84,20 @@ public final class TableCanvas extends Canvas implements CommandListener {
 		if (command == addRowCommand) {
 			new AddRowForm(headers, table);
 		}
+		else if (command == editCommand && scrollRow != 0) {
+			new AddRowForm(headers, table, scrollRow - 1);
+		}
+		else if (command == deleteCommand && scrollRow != 0) {
+			table.rows.removeElementAt(scrollRow - 1);
+			Row[] newRows = new Row[rowCount - 1];
+			System.arraycopy(rows, 0, newRows, 0, scrollRow - 1);
+			System.arraycopy(rows, scrollRow, newRows, scrollRow - 1, rowCount - scrollRow);
+			rows = newRows;
+			rowCount -= 1;
+			scrollRow = Math.min(scrollRow, rowCount);
+			offsetY = scrollRow * rowHeight;
+			repaint();
+		}
 	}
 	
 	final String fitText(String text) { 

@@ -146,6 +146,44 @@ public final class MidletTest {
 	}
 
 	@Test
+	public void editStoresValuesIntoRow() throws InterruptedException {
+		Table table = create();
+		keys(Canvas.KEY_NUM8);
+		Form form = (Form) command("Edit");
+		assertEquals("belka", values(form)[0]);
+		assertTrue(values(form)[3].endsWith("species."));
+		((TextField) form.get(2)).setString("40");
+		assertSame(Main.tableCanvas, command("OK"));
+		assertEquals("40", ((Row) table.rows.elementAt(0)).values[2]);
+		assertEquals("40", Main.tableCanvas.rows[0].values[2]);
+		assertEquals(2, table.rows.size());
+	}
+
+	@Test
+	public void deleteRemovesSelectedRow() throws InterruptedException {
+		Table table = create();
+		keys(Canvas.KEY_NUM8);
+		assertSame(Main.tableCanvas, command("Delete"));
+		assertEquals(1, table.rows.size());
+		assertEquals("wolf", ((Row) table.rows.elementAt(0)).values[0]);
+		assertEquals(1, Main.tableCanvas.rowCount);
+		assertEquals("wolf", Main.tableCanvas.rows[0].values[0]);
+		assertEquals("wolf", values((Form) keys(Canvas.KEY_NUM5))[0]);
+	}
+
+	@Test
+	public void editAndDeleteKeepToSelectedRows() throws InterruptedException {
+		Table table = create();
+		assertSame(Main.tableCanvas, command("Edit"));
+		command("Delete");
+		assertEquals(2, table.rows.size());
+		assertEquals(2, Main.tableCanvas.rowCount);
+		keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8);
+		command("Delete");
+		assertEquals("belka", values((Form) keys(Canvas.KEY_NUM5))[0]);
+	}
+
+	@Test
 	public void aboutShowsAlertThenMenu() throws InterruptedException {
 		Alert alert = (Alert) select(2);
 		assertEquals("About", alert.getTitle());
