@@ -53,6 +53,7 @@ public final class AddRowForm implements CommandListener {
 			for (int index = 0; index < fieldCount; index++) {
 				Main.tableCanvas.rows[rowIndex].values[index] = Main.tableCanvas.fitText(fields[index]);
 			}
+			Main.tableCanvas.database.save();
 			Main.display.setCurrent(Main.tableCanvas);
 			return;
 		}
@@ -68,6 +69,7 @@ public final class AddRowForm implements CommandListener {
 		newRows[newRows.length - 1] = newRow;
 		tableCanvas.rows = newRows;
 		tableCanvas.rowCount += 1;
+		tableCanvas.database.save();
 		Main.display.setCurrent(Main.tableCanvas);
 	}
 

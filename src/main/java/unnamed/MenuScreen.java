@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import main.Main;
 
@@ -14,6 +15,7 @@ import sql.exceptions.TableNameIsReservedException;
 
 public final class MenuScreen implements CommandListener {
 	private List menu = new List("Menu", Choice.IMPLICIT, new String[]{"Create", "Open", "About", "Exit"}, null);
+	private List databases;
 	
 	public MenuScreen() {
 		menu.setCommandListener(this);
@@ -21,6 +23,16 @@ public final class MenuScreen implements CommandListener {
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
+		if (displayable == databases) {
+			try {
+				Database database = Database.open(databases.getString(databases.getSelectedIndex()));
+				Main.tableCanvas = new TableCanvas(database, (Table) database.tables.elements().nextElement());
+				Main.display.setCurrent(Main.tableCanvas);
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			return;
+		}
 		switch (menu.getSelectedIndex()) {
 		case 0:
 			Database database = new Database("Example");
@@ -41,8 +53,20 @@ public final class MenuScreen implements CommandListener {
 			}
 			table.insertRow(new String[]{"belka", "brown", "35", "Squirrels belong to a large family of small or medium-sized rodents called the Sciuridae. The family includes tree squirrels, ground squirrels, chipmunks, marmots (including woodchucks), flying squirrels, and prairie dogs. Squirrels are indigenous to the Americas, Eurasia, and Africa and have been introduced to Australia. Squirrels are first attested in the Eocene, about forty million years ago, and are most closely related to the mountain beaver and to dormice among living species."});
 			table.insertRow(new String[]{"wolf", "black", "35", "The gray wolf or grey wolf (Canis lupus), often known simply as the wolf, is the largest wild member of the Canidae family. Though once abundant over much of Eurasia and North America, the gray wolf inhabits a reduced portion of its former range due to widespread destruction of its territory, human encroachment, and the resulting human-wolf encounters that sparked broad extirpation. Even so, the gray wolf is regarded as being of least concern for extinction by the International Union for Conservation of Nature, when the entire gray wolf population is considered as a whole. Today, wolves are protected in some areas, hunted for sport in others, or may be subject to population control or extermination as threats to livestock and pets."});
+			database.save();
 		    Main.tableCanvas = new TableCanvas(database, table);
 		    Main.display.setCurrent(Main.tableCanvas);
+			break;
+
+		case 1:
+			String[] names = RecordStore.listRecordStores();
+			if (names == null) {
+				Main.display.setCurrent(new Alert("Open", "No database is saved", null, AlertType.INFO), menu);
+				break;
+			}
+			databases = new List("Open", Choice.IMPLICIT, names, null);
+			databases.setCommandListener(this);
+			Main.display.setCurrent(databases);
 			break;
 
 		case 2:

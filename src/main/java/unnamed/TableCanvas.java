@@ -96,6 +96,7 @@ public final class TableCanvas extends Canvas implements CommandListener {
 			rowCount -= 1;
 			scrollRow = Math.min(scrollRow, rowCount);
 			offsetY = scrollRow * rowHeight;
+			database.save();
 			repaint();
 		}
 	}

@@ -199,4 +199,31 @@ public final class MidletTest {
 		display().commandAction(List.SELECT_COMMAND, menu);
 		poll(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
+
+	@Test
+	public void openReadsSavedDatabase() throws Exception {
+		create();
+		Form form = (Form) command("Add");
+		((TextField) form.get(0)).setString("fox");
+		command("OK");
+		MIDletBridge.getMIDletAccess().startApp();
+		List databases = (List) select(1);
+		assertEquals("Example", databases.getString(0));
+		Database created = Main.tableCanvas.database;
+		assertTrue(select(0) instanceof TableCanvas);
+		assertTrue(created != Main.tableCanvas.database);
+		Table table = (Table) Main.tableCanvas.database.tables.get("Sequense");
+		assertEquals("name text size description", String.join(" ", table.getColumnNames()));
+		assertEquals(3, table.rows.size());
+		assertTrue(table.getRows()[1].values[3].endsWith("pets."));
+		assertEquals("fox", table.getRows()[2].values[0]);
+		assertEquals(3, Main.tableCanvas.rowCount);
+	}
+
+	@Test
+	public void openWithNothingSavedStaysInMenu() throws InterruptedException {
+		Alert alert = (Alert) select(1);
+		display().commandAction(Alert.DISMISS_COMMAND, alert);
+		assertEquals("Menu", current().getTitle());
+	}
 }
