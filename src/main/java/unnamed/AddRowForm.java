@@ -53,8 +53,8 @@ public final class AddRowForm implements CommandListener {
 			for (int index = 0; index < fieldCount; index++) {
 				Main.tableCanvas.rows[rowIndex].values[index] = Main.tableCanvas.fitText(fields[index]);
 			}
-			Main.tableCanvas.database.save();
 			Main.display.setCurrent(Main.tableCanvas);
+			Main.tableCanvas.save();
 			return;
 		}
 		table.insertRow(fields);
@@ -69,8 +69,8 @@ public final class AddRowForm implements CommandListener {
 		newRows[newRows.length - 1] = newRow;
 		tableCanvas.rows = newRows;
 		tableCanvas.rowCount += 1;
-		tableCanvas.database.save();
 		Main.display.setCurrent(Main.tableCanvas);
+		tableCanvas.save();
 	}
 
 }

@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 import sql.exceptions.OverIndexedTableException;
 
@@ -60,38 +59,41 @@ public final class Database {
 	}
 
 	/**
-	 * Writes all tables into record store with name of database, one record per table
+	 * Writes all tables into record store with name of database, one record per table,
+	 * each over the record of the table with its name, so that a failed write keeps it
 	 */
-	public final void save() {
-		try {
-			try {
-				RecordStore.deleteRecordStore(name);
-			} catch (RecordStoreNotFoundException exception) {
-			}
-			RecordStore store = RecordStore.openRecordStore(name, true);
-			for (Enumeration elements = tables.elements(); elements.hasMoreElements();) {
-				Table table = (Table) elements.nextElement();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				DataOutputStream output = new DataOutputStream(bytes);
-				output.writeUTF(table.name);
-				output.writeInt(table.columns.length);
-				for (int index = 0; index < table.columns.length; index++) {
-					output.writeUTF(table.columns[index].columnName);
-					output.writeInt(table.columns[index].indexMode);
-				}
-				Row[] rows = table.getRows();
-				output.writeInt(rows.length);
-				for (int rowIndex = 0; rowIndex < rows.length; rowIndex++) {
-					for (int index = 0; index < rows[rowIndex].values.length; index++) {
-						output.writeUTF(rows[rowIndex].values[index]);
-					}
-				}
-				byte[] data = bytes.toByteArray();
-				store.addRecord(data, 0, data.length);
-			}
-			store.closeRecordStore();
-		} catch (Exception exception) {
-			exception.printStackTrace();
+	public final void save() throws RecordStoreException, IOException {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		Hashtable recordIds = new Hashtable();
+		for (RecordEnumeration records = store.enumerateRecords(null, null, false); records.hasNextElement();) {
+			int recordId = records.nextRecordId();
+			recordIds.put(new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId))).readUTF(), new Integer(recordId));
 		}
+		for (Enumeration elements = tables.elements(); elements.hasMoreElements();) {
+			Table table = (Table) elements.nextElement();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream output = new DataOutputStream(bytes);
+			output.writeUTF(table.name);
+			output.writeInt(table.columns.length);
+			for (int index = 0; index < table.columns.length; index++) {
+				output.writeUTF(table.columns[index].columnName);
+				output.writeInt(table.columns[index].indexMode);
+			}
+			Row[] rows = table.getRows();
+			output.writeInt(rows.length);
+			for (int rowIndex = 0; rowIndex < rows.length; rowIndex++) {
+				for (int index = 0; index < rows[rowIndex].values.length; index++) {
+					output.writeUTF(rows[rowIndex].values[index]);
+				}
+			}
+			byte[] data = bytes.toByteArray();
+			Integer recordId = (Integer) recordIds.get(table.name);
+			if (recordId == null) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(recordId.intValue(), data, 0, data.length);
+			}
+		}
+		store.closeRecordStore();
 	}
 }

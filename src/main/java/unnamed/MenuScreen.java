@@ -53,9 +53,9 @@ public final class MenuScreen implements CommandListener {
 			}
 			table.insertRow(new String[]{"belka", "brown", "35", "Squirrels belong to a large family of small or medium-sized rodents called the Sciuridae. The family includes tree squirrels, ground squirrels, chipmunks, marmots (including woodchucks), flying squirrels, and prairie dogs. Squirrels are indigenous to the Americas, Eurasia, and Africa and have been introduced to Australia. Squirrels are first attested in the Eocene, about forty million years ago, and are most closely related to the mountain beaver and to dormice among living species."});
 			table.insertRow(new String[]{"wolf", "black", "35", "The gray wolf or grey wolf (Canis lupus), often known simply as the wolf, is the largest wild member of the Canidae family. Though once abundant over much of Eurasia and North America, the gray wolf inhabits a reduced portion of its former range due to widespread destruction of its territory, human encroachment, and the resulting human-wolf encounters that sparked broad extirpation. Even so, the gray wolf is regarded as being of least concern for extinction by the International Union for Conservation of Nature, when the entire gray wolf population is considered as a whole. Today, wolves are protected in some areas, hunted for sport in others, or may be subject to population control or extermination as threats to livestock and pets."});
-			database.save();
 		    Main.tableCanvas = new TableCanvas(database, table);
 		    Main.display.setCurrent(Main.tableCanvas);
+			Main.tableCanvas.save();
 			break;
 
 		case 1:

@@ -1,11 +1,15 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+
+import main.Main;
 
 public final class TableCanvas extends Canvas implements CommandListener {
 	private int width, height;
@@ -96,8 +100,19 @@ public final class TableCanvas extends Canvas implements CommandListener {
 			rowCount -= 1;
 			scrollRow = Math.min(scrollRow, rowCount);
 			offsetY = scrollRow * rowHeight;
-			database.save();
+			save();
 			repaint();
+		}
+	}
+
+	/**
+	 * Saves database, shows an alert before table when saving fails
+	 */
+	final void save() {
+		try {
+			database.save();
+		} catch (Exception exception) {
+			Main.display.setCurrent(new Alert("Not saved", exception.toString(), null, AlertType.ERROR), this);
 		}
 	}
 	

@@ -218,6 +218,11 @@ public final class MidletTest {
 		assertTrue(table.getRows()[1].values[3].endsWith("pets."));
 		assertEquals("fox", table.getRows()[2].values[0]);
 		assertEquals(3, Main.tableCanvas.rowCount);
+		table.getRows()[0].values[3] = new String(new char[40000]);
+		keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8);
+		command("Delete");
+		poll(() -> display().getCurrent() instanceof Alert);
+		assertEquals(3, ((Table) Database.open("Example").tables.get("Sequense")).rows.size());
 	}
 
 	@Test
