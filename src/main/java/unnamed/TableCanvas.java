@@ -136,23 +136,23 @@ public final class TableCanvas extends Canvas implements CommandListener {
 			break;
 			
 		case Canvas.KEY_NUM2:
-			this.scrollRow = (scrollRow -= (this.scrollRow == 0 ? 0 : 1));
-			this.offsetY = (scrollRow * rowHeight);
+			scrollRow -= (scrollRow == 0 ? 0 : 1);
+			offsetY = scrollRow * rowHeight;
 			break;
 
 		case Canvas.KEY_NUM4:
-			this.scrollColumn = (scrollColumn -= (this.scrollColumn == 0 ? 0 : 1));
-			this.offsetX = (scrollColumn * columnWidth);
+			scrollColumn -= (scrollColumn == 0 ? 0 : 1);
+			offsetX = scrollColumn * columnWidth;
 			break;
 
 		case Canvas.KEY_NUM6:
-			this.scrollColumn = (scrollColumn += (this.scrollColumn == maxScrollColumn ? 0 : 1));
-			this.offsetX = (scrollColumn * columnWidth);
+			scrollColumn += (scrollColumn == maxScrollColumn ? 0 : 1);
+			offsetX = scrollColumn * columnWidth;
 			break;
 			
 		case Canvas.KEY_NUM8:
-			this.scrollRow = (scrollRow += (this.scrollRow == rowCount ? 0 : 1));
-			this.offsetY = (scrollRow * rowHeight);
+			scrollRow += (scrollRow == rowCount ? 0 : 1);
+			offsetY = scrollRow * rowHeight;
 			break;
 		}
 		repaint();
