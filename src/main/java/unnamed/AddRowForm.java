@@ -46,7 +46,7 @@ public final class AddRowForm implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		String[] fields = new String[fieldCount];
 		for (int index = 0; index < fieldCount; index++) {
-			fields[index] = (((TextField) (form.get(index))).getString());
+			fields[index] = ((TextField) form.get(index)).getString();
 		}
 		if (rowIndex != -1) {
 			((Row) table.rows.elementAt(rowIndex)).values = fields;
@@ -59,12 +59,11 @@ public final class AddRowForm implements CommandListener {
 		}
 		table.insertRow(fields);
 		TableCanvas tableCanvas = Main.tableCanvas;
-		Row row = new Row(fields);
 		Row[] newRows = new Row[tableCanvas.rows.length + 1];
-		Row newRow = new Row(new String[row.values.length]);
+		Row newRow = new Row(new String[fields.length]);
 		System.arraycopy(tableCanvas.rows, 0, newRows, 0, tableCanvas.rows.length);
-		for (int index = 0; index < row.values.length; index++) {
-			newRow.values[index] = tableCanvas.fitText(row.values[index]);	
+		for (int index = 0; index < fields.length; index++) {
+			newRow.values[index] = tableCanvas.fitText(fields[index]);	
 		}
 		newRows[newRows.length - 1] = newRow;
 		tableCanvas.rows = newRows;
