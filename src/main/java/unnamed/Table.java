@@ -41,7 +41,7 @@ public final class Table {
 			throw new IllegalArgumentException("Input data is less then a number of fields in the table");
 		}
 		if (indexColumn != -1) {
-			data[indexColumn] = new StringBuffer(24).append("").append(rows.size() + 1).toString();
+			data[indexColumn] = new StringBuffer(24).append(rows.size() + 1).toString();
 		}
 		rows.addElement(new Row((String[]) data));
 	}

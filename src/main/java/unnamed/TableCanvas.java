@@ -117,7 +117,7 @@ public final class TableCanvas extends Canvas implements CommandListener {
 	}
 	
 	final String fitText(String text) { 
-		String fittedText = new String(text);
+		String fittedText = text;
 		while (font.stringWidth(fittedText) >= columnWidth - 2) {
 			fittedText = fittedText.substring(0, fittedText.length() - 2);	
 		}
